@@ -1,0 +1,27 @@
+package com.tormeren.startup;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+/* 更新背景点击监听器 */
+class BackgroundClickListener implements View.OnClickListener {
+    final StartUpMainActivity activity;
+
+    BackgroundClickListener(StartUpMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.pendingCount == 0) {
+            activity.pendingCount = 1;
+            Bitmap btm = BitmapFactory.decodeStream(activity.openAsset("updataback3.jpg"));
+            activity.updateLayout.setBackgroundDrawable(new BitmapDrawable(btm));
+            activity.updateButton.requestFocus();
+        } else if (activity.pendingCount == 1) {
+            activity.showDownloadingState();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.tormeren.startup;
+
+import android.content.Context;
+
+import com.tormeren.display.ScreenConfig;
+
+/* 持有 Context */
+public class ContextHolder {
+    Context context;
+    ScreenConfig helper;
+
+    ContextHolder(Context context) {
+        this.context = context;
+        this.helper = new ScreenConfig(this.context);
+    }
+}
