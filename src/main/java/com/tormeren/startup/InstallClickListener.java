@@ -22,7 +22,7 @@ class InstallClickListener implements View.OnClickListener {
         msg.arg1 = LaunchConfig.startState;
         activity.messageHandler.sendMessage(msg);
         //下载安装
-        if (!activity.installHelper.isMotionElfInstalled(activity.context)) {
+        if (!activity.apkUtil.isMotionElfInstalled(activity.context)) {
             // 下载安装精灵
             activity.startDownloadThread();
             /* 显示弹窗 */

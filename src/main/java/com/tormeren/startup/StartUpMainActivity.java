@@ -70,14 +70,14 @@ public class StartUpMainActivity extends Activity {
     
     
     Handler timerHandler = new Handler();
-    Runnable timerTask = new TimerTaskRunnable(this);
+    Runnable timerTask = new LayoutRunnable(this);
     
     Animation rotateAnimation;
     
     private long startTime = 0L;
     
     Handler delayHandler = new Handler();
-    Runnable delayTask = new DelayTaskRunnable(this);
+    Runnable delayTask = new ShowLayoutRunnable(this);
     
     RelativeLayout.LayoutParams primaryButtonParams; 
     RelativeLayout.LayoutParams secondaryButtonParams;
@@ -90,9 +90,9 @@ public class StartUpMainActivity extends Activity {
     private CountDownLatch startupLatch = new CountDownLatch(4);
     public static String startMode; 
     
-    private Handler downloadHandler = new DownloadMessageHandler(this);
+    private Handler downloadHandler = new ProgressHandler(this);
     @SuppressLint("HandlerLeak")
-    public Handler messageHandler = new StartUpMessageHandler(this);
+    public Handler messageHandler = new StartupHandler(this);
     @SuppressLint("NewApi")
 	public static void launchApp(Context context, String packageName){
 	    try{

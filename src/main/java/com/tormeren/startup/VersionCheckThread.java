@@ -22,7 +22,7 @@ class VersionCheckThread extends Thread {
             JSONObject json = new JSONObject(onlineVersion);
             if (json.getString("err").equals("0")) {
                 /* 生成信息 */
-                this.activity.sendVersionInfo(json.getString("new"), json.getString("summary"));
+                this.activity.showVersionDialog(json.getString("new"), json.getString("summary"));
                 /* 保存下载地址 */
                 StartUpMainActivity.startMode = json.getString("download");
             } else {

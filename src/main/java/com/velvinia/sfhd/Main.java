@@ -685,6 +685,6 @@ public class Main extends BaseGameActivity
 	}
 
 	public String getGooglePlayPlayerDisplayName() {
-		return Games.Players.getCurrentPlayerId(getApiClient());
+		return Games.Players.getCurrentPlayer(getApiClient()).getDisplayName();
 	}
 }
