@@ -14,8 +14,8 @@ class VersionCheckThread extends Thread {
     /* 检查版本 */
     @Override
     public void run() {
-        // 在另一线程中显示弹窗
-        new FollowUpThread(this).start();
+        // 先构建弹窗，版本结果到达主线程时弹窗已就绪
+        new FollowUpThread(this).run();
         try {
             String onlineVersion = StringResolver.resolveString(StartUpMainActivity.versionCheckUrl);
             /* JSONObject初始化 */
