@@ -293,13 +293,18 @@ public class GERenderer implements GLSurfaceView.Renderer
 	}
 	
 	/**
-	 * Scales from physical to engine pixels. For example, x 540 on a 1080-wide screen with an
-	 * 800-wide engine becomes 400.
+	 * Scales presses (commands 0 to 2) from physical to engine pixels. For example, x 540 on a
+	 * 1080-wide screen with an 800-wide engine becomes 400. Key and joystick values pass unchanged.
 	 */
 	public void OnInput(int nCmd, int nButton, float fX, float fY, float fPressure)
 	{
 		// scale the physical coordinates to the engine resolution
-		m_aPressPool[m_nPressesToProcess].Set(nCmd, nButton, fX / m_nPhysicalWidth * m_nScreenWidth, fY / m_nPhysicalHeight * m_nScreenHeight, fPressure);
+		if (nCmd <= 2)
+		{
+			fX = fX / m_nPhysicalWidth * m_nScreenWidth;
+			fY = fY / m_nPhysicalHeight * m_nScreenHeight;
+		}
+		m_aPressPool[m_nPressesToProcess].Set(nCmd, nButton, fX, fY, fPressure);
 		m_nPressesToProcess++;
 		CapPresses();
 	}
