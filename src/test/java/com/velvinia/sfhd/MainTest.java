@@ -178,4 +178,191 @@ public class MainTest {
         engine.onDrawFrame(null);
         assertEquals(Arrays.asList("input 5 29 1.0 0.0 0.0", "input 5 29 0.0 0.0 0.0", "input 4 4 1.0 0.0 0.0"), engine.inputs("input 5", "input 4"));
     }
+
+    @Test
+    public void pressesReachEngineScaledInOrderOnNextFrame() {
+        RecordingRenderer engine = new RecordingRenderer(RuntimeEnvironment.getApplication(), 800, 480, 1080, 648);
+        GEGLSurfaceView view = new GEGLSurfaceView(engine);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 540, 324, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 270, 162, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 270, 162, 0));
+        MotionEvent.PointerProperties[] stick = {new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] axes = {new MotionEvent.PointerCoords()};
+        axes[0].setAxisValue(MotionEvent.AXIS_X, 0.5f);
+        axes[0].setAxisValue(MotionEvent.AXIS_Y, -1f);
+        assertTrue(view.onGenericMotionEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 1, stick, axes, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0)));
+        assertEquals(Collections.emptyList(), engine.calls);
+        engine.onDrawFrame(null);
+        assertEquals(Arrays.asList("input 0 0 400.0 240.0 1.0", "input 1 0 200.0 120.0 1.0", "input 2 0 200.0 120.0 1.0",
+                "input 6 0 0.5 -1.0 0.0", "input 3 0 0.0 0.0 0.0", "render"), engine.calls);
+
+        for (int n = 0; n < 200; n++) {
+            engine.OnInput(0, 0, 10, 10, 1);
+        }
+        engine.calls.clear();
+        engine.onDrawFrame(null);
+        assertEquals(127, engine.inputs("input 0").size());
+    }
+
+    @Test
+    public void accelerometerReachesEngineEachFrameForDisplayRotation() {
+        RecordingRenderer engine = new RecordingRenderer(RuntimeEnvironment.getApplication(), 800, 480, 800, 480);
+        GEOrientationListener listener = new GEOrientationListener();
+        listener.m_parent = engine;
+        engine.SetDisplayRotation(1);
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {1, 2, 3}).build());
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
+                .setValues(new float[] {7, 8, 9}).build());
+        engine.onDrawFrame(null);
+        engine.onDrawFrame(null);
+        engine.SetDisplayRotation(3);
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {1, 2, 3}).build());
+        engine.onDrawFrame(null);
+        assertEquals(Arrays.asList("input 3 0 2.0 -1.0 -3.0", "input 3 0 2.0 -1.0 -3.0", "input 3 0 -2.0 1.0 -3.0"), engine.inputs("input 3"));
+    }
+
+    @Test
+    public void framesStopWhilePausedOrUnfocusedAndResumeAfterHundredFrames() {
+        RecordingRenderer engine = new RecordingRenderer(RuntimeEnvironment.getApplication(), 800, 480, 800, 480);
+        GEGLSurfaceView view = new GEGLSurfaceView(engine);
+        view.onPause();
+        engine.OnInput(0, 0, 1, 1, 1);
+        engine.onDrawFrame(null);
+        assertEquals(Arrays.asList("pause"), engine.calls);
+        view.onResume();
+        for (int n = 0; n < 100; n++) {
+            engine.onDrawFrame(null);
+        }
+        assertFalse(engine.calls.contains("resume"));
+        assertEquals(1, engine.inputs("input 0").size());
+        engine.onDrawFrame(null);
+        assertEquals("resume", engine.calls.get(engine.calls.size() - 3));
+
+        view.onWindowFocusChanged(false);
+        engine.calls.clear();
+        engine.onDrawFrame(null);
+        assertEquals(Collections.emptyList(), engine.calls);
+
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.FRENCH);
+            engine.onSurfaceCreated(null, null);
+            Locale.setDefault(new Locale("xx"));
+            engine.onSurfaceCreated(null, null);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        engine.onSurfaceChanged(null, 640, 360);
+        String init = "init 800 480 " + engine.formFactor();
+        assertEquals(Arrays.asList(init + " FRENCH", init + " ENGLISH", "resize 640 360"), engine.calls);
+
+        view.onWindowFocusChanged(true);
+        engine.render = false;
+        engine.onDrawFrame(null);
+        assertTrue(engine.exit());
+    }
+
+    @Test
+    public void engineCallsShowDialogsKeyboardAndPaths() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = play(controller.get());
+        RecordingRenderer engine = engine(main);
+        engine.Alert("Saved", "Your game was saved");
+        idle();
+        assertEquals("Saved", shadowOf(latestDialog()).getTitle());
+        assertEquals("Ok", latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        engine.Confirm("Quit?", "Leave the game", 7);
+        idle();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        engine.Confirm("Quit?", "Leave the game", 7);
+        idle();
+        click(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        engine.Confirm("Quit?", "Leave the game", 7);
+        idle();
+        latestDialog().cancel();
+        idle();
+        assertEquals(Arrays.asList("confirm 7 1", "confirm 7 0"), engine.inputs("confirm"));
+
+        GEGLSurfaceView view = gameView(main);
+        InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        view.GetRenderer().ShowKeyboard("");
+        idle();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        view.GetRenderer().HideKeyboard();
+        idle();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        controller.windowFocusChanged(true);
+        assertTrue(view.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0));
+        idle();
+        engine.onDrawFrame(null);
+        assertEquals(Arrays.asList("input 5 67 1.0 0.0 0.0", "input 5 67 0.0 0.0 0.0"), engine.inputs("input 5"));
+
+        assertEquals(main.getFilesDir().toString(), view.GetRenderer().GetSavePath());
+        assertNotNull(view.GetRenderer().GetAPKPath());
+        assertEquals(main.getApplicationInfo().sourceDir, view.GetRenderer().GetAPKPath());
+    }
+
+    private static Object engineCalls(GERenderer renderer, String method, Object... args) throws Exception {
+        for (Method m : SFRenderer.class.getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                Object result = m.invoke(renderer, args);
+                idle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    @Test
+    public void playGamesSignsInThenOpensScreensAndKeepsResults() throws Exception {
+        Main main = play(launch());
+        RecordingRenderer engine = engine(main);
+        GERenderer renderer = gameView(main).GetRenderer();
+        engineCalls(renderer, "GooglePlayGameServicesLeaderboards");
+        assertTrue(main.isSignedIn());
+        assertEquals(Arrays.asList("signIn false"), engine.inputs("signIn"));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        engineCalls(renderer, "GooglePlayGameServicesLeaderboards");
+        assertEquals(Games.Leaderboards.getAllLeaderboardsIntent(main.getApiClient()).getAction(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        engineCalls(renderer, "GooglePlayGameServicesAchievements");
+        assertEquals(Games.Achievements.getAchievementsIntent(main.getApiClient()).getAction(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+
+        engineCalls(renderer, "setScoreForLeaderboard", 1234, "best_time");
+        assertEquals(Long.valueOf(1234), main.getApiClient().submittedScores.get("best_time"));
+        // an achievement id must also name a string resource
+        engineCalls(renderer, "unlockAchievement", "quit_button");
+        assertEquals(Arrays.asList("quit_button"), main.getApiClient().unlockedAchievements);
+        assertEquals(main.getApiClient().getPlayer().getPlayerId(), engineCalls(renderer, "getGooglePlayPlayerID"));
+        assertEquals(main.getApiClient().getPlayer().getDisplayName(), engineCalls(renderer, "getGooglePlayPlayerDisplayName"));
+    }
+
+    @Test
+    public void lifecycleReachesViewEngineAndSensorListener() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        RecordingRenderer engine = engine(play(controller.get()));
+        GEOrientationListener listener = (GEOrientationListener) field(controller.get(), Main.class, "m_Listener");
+        controller.pause();
+        assertEquals(Arrays.asList("pause"), engine.calls);
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(listener));
+        for (int n = 0; n < 101; n++) {
+            engine.onDrawFrame(null);
+        }
+        assertTrue(engine.calls.contains("resume"));
+        controller.stop();
+        assertFalse(shadowOf(sensors).hasListener(listener));
+        controller.destroy();
+        assertEquals(Arrays.asList("stopKeyboard", "done"), engine.inputs("stopKeyboard", "done"));
+    }
 }
