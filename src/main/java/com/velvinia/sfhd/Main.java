@@ -88,6 +88,7 @@ public class Main extends BaseGameActivity
     // The status of the current license check.
     private int    m_nZirconiaCheckLevel  = 0;
 	private boolean m_bShowingUnlicensedDialog = false;
+	private boolean m_bResumed = false;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -236,6 +237,9 @@ public class Main extends BaseGameActivity
 				m_GLView.GetRenderer().SetDisplayRotation( getWindowManager().getDefaultDisplay().getRotation() );
 				m_Listener = new GEOrientationListener();
 				m_Listener.m_parent = m_GLView.GetRenderer();
+				// A licence answer may launch the game after onResume: register as onResume does.
+				if( m_bResumed )
+					RegisterSensorListeners();
 		        // Dim the system bars
 		        if (Build.VERSION.SDK_INT >= 11) {
 		        	m_GLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -253,12 +257,18 @@ public class Main extends BaseGameActivity
 		// guarded.
 		if (m_GLView != null)
 			m_GLView.onResume();
+		m_bResumed = true;
+		RegisterSensorListeners();
+	}
+
+	private void RegisterSensorListeners()
+	{
 		List<Sensor> listSensors;
 		listSensors = m_SensorManager.getSensorList( Sensor.TYPE_ACCELEROMETER );
 		if( listSensors.size() > 0 )
 		{
-			// Only the first sensor of each type is used. It is registered on every resume and
-			// unregistered in onStop.
+			// Only the first sensor of each type is used. It is registered on every resume, or at
+			// launch while resumed, and unregistered in onStop.
 			m_SensorManager.registerListener( m_Listener, listSensors.get( 0 ), SensorManager.SENSOR_DELAY_GAME );
 		}
 		listSensors = m_SensorManager.getSensorList( Sensor.TYPE_MAGNETIC_FIELD );
@@ -292,6 +302,7 @@ public class Main extends BaseGameActivity
 	protected void onPause()
 	{
 		super.onPause();
+		m_bResumed = false;
 		if( m_GLView != null )
 			m_GLView.onPause();
 	}

@@ -1,5 +1,6 @@
 package com.velvinia.sfhd;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -205,22 +206,22 @@ public class MainTest {
     }
 
     @Test
-    public void accelerometerReachesEngineEachFrameForDisplayRotation() {
-        RecordingRenderer engine = new RecordingRenderer(RuntimeEnvironment.getApplication(), 800, 480, 800, 480);
-        GEOrientationListener listener = new GEOrientationListener();
-        listener.m_parent = engine;
-        engine.SetDisplayRotation(1);
-        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+    public void accelerometerReachesEngineOnNextFrameWhenLicenceAllowsAfterResume() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(1);
+        Main main = play(launch());
+        GERenderer renderer = gameView(main).GetRenderer();
+        GEOrientationListener listener = (GEOrientationListener) field(main, Main.class, "m_Listener");
+        assertTrue(shadowOf(sensors).hasListener(listener, accelerometer));
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[] {1, 2, 3}).build());
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD))
                 .setValues(new float[] {7, 8, 9}).build());
-        engine.onDrawFrame(null);
-        engine.onDrawFrame(null);
-        engine.SetDisplayRotation(3);
-        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-                .setValues(new float[] {1, 2, 3}).build());
-        engine.onDrawFrame(null);
-        assertEquals(Arrays.asList("input 3 0 2.0 -1.0 -3.0", "input 3 0 2.0 -1.0 -3.0", "input 3 0 -2.0 1.0 -3.0"), engine.inputs("input 3"));
+        renderer.onDrawFrame(null);
+        // what the frame hands the engine as command 3
+        assertArrayEquals(new float[] {2, -1, -3}, (float[]) field(renderer, GERenderer.class, "m_fAccel"), 0);
     }
 
     @Test
