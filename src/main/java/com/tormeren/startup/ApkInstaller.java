@@ -83,10 +83,11 @@ public class ApkInstaller {
     public void installApk(Context context, String filePath) {
         try {
             try {
-                // 执行命令
-                String command = "chmod 777 " + filePath;
-                Runtime.getRuntime().exec(command);
-            } catch (IOException e) {
+                // 执行命令：安装器可读，其他应用不可写
+                Process process = Runtime.getRuntime().exec(new String[] {"chmod", "644", filePath});
+                process.waitFor();
+                process.destroy();
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
             // 创建文件

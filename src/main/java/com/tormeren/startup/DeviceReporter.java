@@ -3,6 +3,7 @@ package com.tormeren.startup;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -34,7 +35,7 @@ public DeviceReporter(Context context, String bool){
 	this.context = context;
 	this.buildInfo = new Build();
 	this.channel = getChannel(context);
-	this.countUrl = "http://www.gamepad-vendor.example/dev/da/api.php?action=sin_game_count&mac="+(DeviceInfo.macAddress = getWifiMac(this.context))+"&box="+getDeviceModel()+"&system="+getOsVersion()+"&package="+this.gamePackage+"&channel="+this.channel;
+	this.countUrl = "http://www.gamepad-vendor.example/dev/da/api.php?action=sin_game_count&mac="+(DeviceInfo.macAddress = getWifiMac(this.context))+"&box="+Uri.encode(getDeviceModel())+"&system="+getOsVersion()+"&package="+this.gamePackage+"&channel="+this.channel;
 	new CountReportThread(this).start();	
 }
 public static String getChannel(Context context) {
@@ -68,6 +69,8 @@ public static String getEthernetMac(Context context){
 		break;  
 		}  
 		}   
+		input.close();
+		process.destroy();
     } catch (IOException e) {  
          e.printStackTrace();  
     }  
@@ -108,9 +111,11 @@ public void requestUrl(String urlStr){
 			}else{
 			}
             isr.close();
-            connection.disconnect();
 		}
 	} catch (IOException e1) {
+	} finally {
+		if (connection != null)
+			connection.disconnect();
 	}
 }
 public void reportDevice(String when, String roleType){

@@ -10,6 +10,8 @@ class LayoutRunnable implements Runnable {
     // 启动游戏
     @Override
     public void run() {
-        this.activity.launchGame();
+        if (!this.activity.isFinishing()) {
+            this.activity.launchGame();
+        }
     }
 }

@@ -32,6 +32,7 @@ public class RequestUtils {
             con = (HttpURLConnection) apiUrl.openConnection();
             con.setRequestProperty("Accept-Encoding", "identity");
             con.setConnectTimeout(10000);
+            con.setReadTimeout(10000);
             con.setRequestMethod("GET");
             // 获得返回内容的长度
             dataLength = con.getContentLength();

@@ -279,16 +279,18 @@ public class StartUpMainActivity extends Activity {
         final Process process = Runtime.getRuntime().exec(ss);
         final StringBuffer sb = new StringBuffer();
         try {
-                final int exitValue = process.waitFor();
-                if (0 != exitValue)
-                        System.err.println("exit value = " + process.exitValue());
                 final BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String buf = null;
                 while ((buf = br.readLine()) != null)
                         sb.append(buf + "-");
+                final int exitValue = process.waitFor();
+                if (0 != exitValue)
+                        System.err.println("exit value = " + process.exitValue());
                 System.out.println(sb.toString());
         } catch (final InterruptedException e) {
                 System.err.println(e);
+        } finally {
+                process.destroy();
         }
     }
     ApkInstaller apkUtil;
@@ -591,9 +593,11 @@ public class StartUpMainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent){
         Message message = new Message();
+        boolean handled = false;
         if(isButtonReady){
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_X) {
+                        handled = true;
                         if (keyEvent.getRepeatCount() == 0) {
                             if(selectedIndex == 0){
                             	if(LaunchConfig.startState == 0){
@@ -613,6 +617,7 @@ public class StartUpMainActivity extends Activity {
                         }
                     }
                     if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN  || keyCode == KeyEvent.KEYCODE_DPAD_LEFT  || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                        handled = true;
 						if (keyEvent.getRepeatCount() == 0) {
 							if(selectedIndex == 0){
 	                            	message.arg1 = LaunchConfig.startState;
@@ -627,7 +632,8 @@ public class StartUpMainActivity extends Activity {
                     }
             }
         }
-        return true;
+        // keys the menu does not use, such as Back and volume, go on to the system
+        return handled || super.onKeyDown(keyCode, keyEvent);
     }
     
 }

@@ -17,6 +17,10 @@ class StartupHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        // 界面已用返回键关闭：不再弹窗或启动游戏
+        if (this.activity.isFinishing()) {
+            return;
+        }
         switch (msg.what) {
             case 0:
                 // 信息位置
