@@ -181,7 +181,8 @@ public class Main extends BaseGameActivity
 	                    break;
 	              default:
 	                    // Key down event for all other keys.
-	            	  m_GLView.GetRenderer().OnInput( 5, iKeyCode, 1.0f, 0.0f, 0.0f );
+	            	  if( m_GLView != null )
+	            		  m_GLView.GetRenderer().OnInput( 5, iKeyCode, 1.0f, 0.0f, 0.0f );
 	                    break;
 	       }
 	
@@ -192,7 +193,9 @@ public class Main extends BaseGameActivity
     public synchronized boolean onKeyUp( int iKeyCode, KeyEvent msg )
     {
 		// Back is reported only on key up. Other keys are sent with 1.0 on key down and 0.0 on key
-		// up.
+		// up. Before the licence check launches the game there is no view to send them to.
+		if( m_GLView == null )
+			return true;
 		switch ( iKeyCode ) 
 		{
 			case KeyEvent.KEYCODE_BACK:
@@ -208,7 +211,7 @@ public class Main extends BaseGameActivity
     @Override
     public boolean onGenericMotionEvent( MotionEvent eventMotion )
     {
-        return m_GLView.onGenericMotionEvent( eventMotion );
+        return m_GLView != null ? m_GLView.onGenericMotionEvent( eventMotion ) : super.onGenericMotionEvent( eventMotion );
     }
 	
 	/**

@@ -163,7 +163,12 @@ public class MainTest {
 
     @Test
     public void keysReachEngineAndVolumeKeysAdjustMusic() throws Exception {
-        Main main = play(launch());
+        Main main = launch();
+        // before the licence check launches the game
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertTrue(main.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+        assertFalse(main.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0)));
+        play(main);
         RecordingRenderer engine = engine(main);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
