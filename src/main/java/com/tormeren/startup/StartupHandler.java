@@ -17,7 +17,7 @@ class StartupHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 界面已用返回键关闭：不再弹窗或启动游戏
+        // 界面正在关闭（如按了返回键）：不再弹窗或启动游戏
         if (this.activity.isFinishing()) {
             return;
         }
