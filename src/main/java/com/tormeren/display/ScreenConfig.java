@@ -11,9 +11,9 @@ public class ScreenConfig {
     public static int designWidth = 1280;
     public static int screenWidth = 720;
     public static int screenHeight = 720;
-    public static float baseDensity = 160.000000f;
-    public static float densityScale = 1.000000f;
-    public static float widthScale = 1.000000f;
+    public static float baseDensity = 160.0f;
+    public static float densityScale = 1.0f;
+    public static float widthScale = 1.0f;
     private static int unusedStatus = -1;
 
     private  boolean flagEnabled = false;

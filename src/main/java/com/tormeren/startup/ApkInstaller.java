@@ -96,7 +96,7 @@ public class ApkInstaller {
             if (file.exists() && filePath.toLowerCase().endsWith(".apk")) {
                 // 启动意图
                 Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 context.startActivity(intent);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
@@ -45,8 +46,8 @@ class ProgressHandler extends Handler {
                         //SpannableString字符串
                         SpannableString spannableString = new SpannableString(loadingText);
                         //ForegroundColorSpan字符串
-                        spannableString.setSpan(new ForegroundColorSpan(-11141156), 5, loadingText.length(), 33);
-                        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 33);
+                        spannableString.setSpan(new ForegroundColorSpan(-11141156), 5, loadingText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         //设置文本演示内容
                         this.activity.updateText.setText(spannableString);
                         //设置字号
@@ -59,7 +60,7 @@ class ProgressHandler extends Handler {
                         //取消弹出窗口
                         this.activity.loadingPopup.dismiss();
                         //弹出消息提醒框
-                        Toast.makeText(this.activity.getApplicationContext(), "下载完成", 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), "下载完成", Toast.LENGTH_LONG).show();
                         //安装
                         this.activity.installMotionElf(this.activity.filesPath);
                         return;

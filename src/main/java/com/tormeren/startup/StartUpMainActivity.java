@@ -314,7 +314,7 @@ public class StartUpMainActivity extends Activity {
     	}
 
     	
-    	updateParams = new RelativeLayout.LayoutParams(-1,-1);
+    	updateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     	updateText = new TextView(context);
     	configureText(updateText, 190, 224, null, 0, true);
     	statusText = new TextView(context);
@@ -424,7 +424,7 @@ public class StartUpMainActivity extends Activity {
     	}
     	loadingLayout.getBackground().setAlpha(180);
     	
-    	loadingParams = new LinearLayout.LayoutParams(-1,-1);
+    	loadingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     	loadingText = new TextView(this);
     	progressImage = new ImageView(this);
     	Bitmap bitMap2 = BitmapFactory.decodeStream(openAsset("process1.png"));
@@ -464,7 +464,7 @@ public class StartUpMainActivity extends Activity {
     	launchApp(this, "com.game.motionelf");
     }
     public void createRotateAnimation(){
-    	rotateAnimation = new RotateAnimation(0.000000f, 360.000000f, 1, 0.500000f, 1, 0.500000f);
+    	rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1500);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
@@ -565,9 +565,9 @@ public class StartUpMainActivity extends Activity {
     int spareCounter = 0;
     public void configureText(TextView text,float fSize,float posX,String content,int colorHex, boolean isVisiable){
     	if(isVisiable){
-    		text.setVisibility(0);
+    		text.setVisibility(View.VISIBLE);
     	}else{
-    		text.setVisibility(4);
+    		text.setVisibility(View.INVISIBLE);
     	}
 		text.setX(fSize * LaunchConfig.widthScale);
 		text.setY(posX * LaunchConfig.widthScale);

@@ -102,7 +102,7 @@ public class Main extends BaseGameActivity
 			WindowManager.LayoutParams.FLAG_FULLSCREEN );
 		// do not sleep
 		getWindow().setFlags(
-			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 128 );
+			WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
 		m_SensorManager = (SensorManager)getSystemService(Activity.SENSOR_SERVICE);
 		// LaunchGame sizes the framebuffer from these metrics, read once here.
 		getWindowManager().getDefaultDisplay().getMetrics( m_metrics );
@@ -244,7 +244,7 @@ public class Main extends BaseGameActivity
 				if( m_bResumed )
 					RegisterSensorListeners();
 		        // Dim the system bars
-		        if (Build.VERSION.SDK_INT >= 11) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        	m_GLView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		        }
 				setContentView( m_GLView );
