@@ -362,7 +362,6 @@ public class GERenderer implements GLSurfaceView.Renderer
 			@Override
 			public void run()
 			{
-				Activity mainActivity = (Activity)m_context;
 		        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 		        
 	    		builder.setTitle(strTitle);
@@ -383,7 +382,6 @@ public class GERenderer implements GLSurfaceView.Renderer
 			@Override
 			public void run()
 			{
-				Activity mainActivity = (Activity)m_context;
 		        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 		        
 	            // A cancel sends no nativeOnConfirm. Only Yes (1) and No (0) report back to the
@@ -422,7 +420,6 @@ public class GERenderer implements GLSurfaceView.Renderer
 			@Override
 			public void run()
 			{
-				Activity mainActivity = (Activity)GERenderer.this.m_context;
 				InputMethodManager imm = 
 	    				(InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The window token comes from the stored surface view, so SetGLSurfaceView must
@@ -440,7 +437,6 @@ public class GERenderer implements GLSurfaceView.Renderer
 			@Override
 			public void run()
 			{
-				Activity mainActivity = (Activity)GERenderer.this.m_context;
 				InputMethodManager imm = 
 	    				(InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 

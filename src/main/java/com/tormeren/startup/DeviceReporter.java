@@ -107,9 +107,6 @@ public void requestUrl(String urlStr){
 					resp = resp + line + "\n";
 				}
 			}while(line != null);
-			if(!resp.equals("")){
-			}else{
-			}
             isr.close();
 		}
 	} catch (IOException e1) {

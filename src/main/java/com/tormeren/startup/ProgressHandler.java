@@ -31,7 +31,7 @@ class ProgressHandler extends Handler {
                     this.activity.loadingText.setTextColor(Color.WHITE);
                     return;
                 case 1:
-                    String loadingText = "更新进度:  " + (String) msg.obj;
+                    String loadingText = "更新进度:  " + msg.obj;
                     if (msg.arg1 == 0) {
                         // 设置字号
                         this.activity.loadingText.setTextSize(28.0f * LaunchConfig.widthScale);

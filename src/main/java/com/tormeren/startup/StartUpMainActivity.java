@@ -169,7 +169,6 @@ public class StartUpMainActivity extends Activity {
                                 InputStream is= null ; 
                                 FileOutputStream fos= null; 
                                 HttpURLConnection hc = null; 
-                                InputStreamReader inr = null;
                                 try { 
                                         URL u = new URL(url);
                                         hc = (HttpURLConnection) u.openConnection();
@@ -229,15 +228,6 @@ public class StartUpMainActivity extends Activity {
                                                 } finally{ 
                                                         hc = null ; 
                                                 } 
-
-                                        } 
-                                        if (inr != null){ 
-                                                try {
-                                                        inr.close();
-                                                } catch (Exception e) {
-                                                } finally{ 
-                                                        inr = null ; 
-                                                 } 
 
                                         } 
                                         if (is != null){ 
@@ -459,8 +449,6 @@ public class StartUpMainActivity extends Activity {
     	LaunchConfig.densityScale = LaunchConfig.widthScale * 160.000000f / LaunchConfig.baseDensity;
     }
     public void launchMotionElf(){
-    	String filePath = this.context.getFilesDir().getAbsolutePath() + "";
-    	String fileName = filePath + "/motionelf.apk";
     	launchApp(this, "com.game.motionelf");
     }
     public void createRotateAnimation(){
@@ -507,7 +495,7 @@ public class StartUpMainActivity extends Activity {
         handlerTask = new ContextHolder(this);
         
         setContentView(rootLayout);
-		filesPath = this.context.getFilesDir().getAbsolutePath() + "";
+		filesPath = this.context.getFilesDir().getAbsolutePath();
 		
 		createRotateAnimation();
         createTranslateAnimation();
@@ -551,8 +539,7 @@ public class StartUpMainActivity extends Activity {
     }
 
     public String getHowToStart(Intent intent) {
-		String box2Task = intent.getStringExtra("howtostart");
-		return box2Task;
+		return intent.getStringExtra("howtostart");
     }
 
     public Drawable bitmapToDrawable(Bitmap bitMap){

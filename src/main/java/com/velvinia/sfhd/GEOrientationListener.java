@@ -21,8 +21,7 @@ class GEOrientationListener implements SensorEventListener
 	    switch(sensor.getType()) {
     		case Sensor.TYPE_ACCELEROMETER:
             {
-            	float [] m_afAccels = eventSensor.values.clone();
-            	m_parent.SetAccelerometer( m_afAccels[ 0 ], m_afAccels[ 1 ], m_afAccels[ 2 ] );
+            	m_parent.SetAccelerometer( eventSensor.values[ 0 ], eventSensor.values[ 1 ], eventSensor.values[ 2 ] );
             }
 	    	break;
 	    }

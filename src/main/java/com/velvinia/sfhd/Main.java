@@ -231,7 +231,7 @@ public class Main extends BaseGameActivity
 		        {
 		        	// A 1920x1080 screen gives a 1280x720 framebuffer. Widths up to 1280 are used
 		        	// unchanged.
-		        	h_fb  = (int)( ((float)MAXIMUM_SCREEN_WIDTH) * (((float)h)/((float)w)) );
+		        	h_fb  = (int)( MAXIMUM_SCREEN_WIDTH * ((float)h / w) );
 		        	w_fb  = MAXIMUM_SCREEN_WIDTH;
 		        }
 
@@ -661,12 +661,11 @@ public class Main extends BaseGameActivity
     		runOnUiThread(new Runnable() {
     			@Override
     			public void run() {
-    				String achievementName 	= strID;
     				// Every achievement ID must also be a string resource name. Otherwise
     				// getIdentifier returns 0 and getString throws.
     				int id = getResources().getIdentifier( strID, "string", getPackageName() );
     				achievementToast(getString(id));
-    				Games.Achievements.unlockImmediate(getApiClient(), achievementName);
+    				Games.Achievements.unlockImmediate(getApiClient(), strID);
     			}
     		});
     	}

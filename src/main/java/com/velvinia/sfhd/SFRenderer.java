@@ -35,7 +35,6 @@ class SFRenderer extends GERenderer
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-			    final Main activity = (Main) m_context;
 				activity.GooglePlaySignIn();
 			}
 		});
@@ -46,7 +45,6 @@ class SFRenderer extends GERenderer
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-			    final Main activity = (Main) m_context;
 				activity.GooglePlayAction( 0 );
 			}
 		});
@@ -57,22 +55,18 @@ class SFRenderer extends GERenderer
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-			    final Main activity = (Main) m_context;
 				activity.GooglePlayAction( 1 );
 			}
 		});
 	}
 
-	private void unlockAchievement( String strID )
+	private void unlockAchievement( final String strID )
 	{
-		// Copied so the queued Runnable keeps its own String.
-		final String strCopy = new String( strID );
 		final Main activity = (Main) m_context;
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				final Main activity = (Main) m_context;
-				activity.GooglePlayUnlockAchievement(strCopy);
+				activity.GooglePlayUnlockAchievement(strID);
 			}
 		});
 	}
@@ -82,7 +76,6 @@ class SFRenderer extends GERenderer
 		activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
-				final Main activity = (Main) m_context;
 				activity.GooglePlaySetLeaderboardScore( strLeaderboard, nScore );
 			}
 		});
