@@ -19,7 +19,7 @@ class ApkCheckTask implements Runnable {
     public void run() {
         if (!new File(activity.filesPath + "/" + "MotionElf.apk").exists()) {
             /* 下载文件 */
-            activity.downloadFile(StartUpMainActivity.emptyText, activity.filesPath, "MotionElf.apk", 0);
+            activity.downloadFile(StartUpMainActivity.motionElfUrl, activity.filesPath, "MotionElf.apk", 0);
         } else {
             /* 安装 */
             activity.installMotionElf(activity.filesPath);

@@ -34,30 +34,30 @@ public class ApkInstaller {
      * 是否安装
      *
      * @param context
-     * @param pkgnamestr
+     * @param packageName
      * @return
      */
-    public static boolean isPackageInstalled(Context context, String pkgnamestr) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         boolean ret = false;
         List pkgList = null;
 
         try {
             PackageManager pMgr = context.getPackageManager();
             pkgList = pMgr.getInstalledPackages(0);
-            ret = containsPackage(context, pkgnamestr, pkgList);
+            ret = containsPackage(context, packageName, pkgList);
         } catch (Exception localException) {
         }
 
         return ret;
     }
 
-    public static boolean containsPackage(Context context, String pkgnamestr, List pkgs) {
+    public static boolean containsPackage(Context context, String packageName, List pkgs) {
         int i = 0;
         boolean ret = false;
 
         if ((pkgs != null) && (pkgs.size() > 0)) {
             while (i < pkgs.size()) {
-                if ((pkgs.get(i) != null) && (((PackageInfo) pkgs.get(i)).packageName != null) && (((PackageInfo) pkgs.get(i)).packageName.equals(pkgnamestr))) {
+                if ((pkgs.get(i) != null) && (((PackageInfo) pkgs.get(i)).packageName != null) && (((PackageInfo) pkgs.get(i)).packageName.equals(packageName))) {
                     ret = true;
                     break;
                 }

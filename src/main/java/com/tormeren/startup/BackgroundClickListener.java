@@ -15,12 +15,12 @@ class BackgroundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.pendingCount == 0) {
-            activity.pendingCount = 1;
+        if (activity.updateDialogStep == 0) {
+            activity.updateDialogStep = 1;
             Bitmap btm = BitmapFactory.decodeStream(activity.openAsset("updataback3.jpg"));
             activity.updateLayout.setBackgroundDrawable(new BitmapDrawable(btm));
             activity.updateButton.requestFocus();
-        } else if (activity.pendingCount == 1) {
+        } else if (activity.updateDialogStep == 1) {
             activity.showDownloadingState();
         }
     }

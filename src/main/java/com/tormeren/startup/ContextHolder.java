@@ -7,10 +7,10 @@ import com.tormeren.display.ScreenConfig;
 /* 持有 Context */
 public class ContextHolder {
     Context context;
-    ScreenConfig helper;
+    ScreenConfig screenConfig;
 
     ContextHolder(Context context) {
         this.context = context;
-        this.helper = new ScreenConfig(this.context);
+        this.screenConfig = new ScreenConfig(this.context);
     }
 }

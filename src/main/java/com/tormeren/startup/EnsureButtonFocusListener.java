@@ -14,12 +14,12 @@ class EnsureButtonFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (this.activity.pendingCount == 0) {
+            if (this.activity.updateDialogStep == 0) {
                 this.activity.setBackgroundFromAsset(this.activity.updateButton, "updataunfocus.png");
             } else {
                 this.activity.setBackgroundFromAsset(this.activity.updateButton, "ensurecancelunfocus.png");
             }
-        } else if (this.activity.pendingCount == 0) {
+        } else if (this.activity.updateDialogStep == 0) {
             this.activity.setBackgroundFromAsset(this.activity.updateButton, "updata.png");
         } else {
             this.activity.setBackgroundFromAsset(this.activity.updateButton, "ensurecancel.png");

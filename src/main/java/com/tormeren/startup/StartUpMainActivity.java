@@ -84,11 +84,11 @@ public class StartUpMainActivity extends Activity {
     
     
     
-    public static final String emptyText = null;
+    public static final String motionElfUrl = null;
     public static final String versionCheckUrl = "http://www.gamepad-vendor.example/dev/da/api.php?action=sin_game_version&gamepkg=" + DeviceReporter.gamePackage + "&version=" + DeviceReporter.gameVersion;    
     public static final String apkFileName = DeviceReporter.gamePackage + ".apk";
     private CountDownLatch startupLatch = new CountDownLatch(4);
-    public static String startMode; 
+    public static String downloadUrl;
     
     private Handler downloadHandler = new ProgressHandler(this);
     @SuppressLint("HandlerLeak")
@@ -138,20 +138,20 @@ public class StartUpMainActivity extends Activity {
     	secondaryButton.setOnClickListener(new InstallClickListener(this));
     }
     public void showVersionDialog(String newVer, String notice){
-        Message msg4 = new Message();
-        msg4.what = 3;
-        msg4.arg1 = LaunchConfig.startState;
+        Message message = new Message();
+        message.what = 3;
+        message.arg1 = LaunchConfig.startState;
         Bundle bundle = new Bundle();
         bundle.putString("version", newVer);
         bundle.putString("info", notice);
-        msg4.setData(bundle);
-        messageHandler.sendMessage(msg4);
+        message.setData(bundle);
+        messageHandler.sendMessage(message);
     }
     public boolean downloadFile(String url, String fileDir, String fileName, int status){ 
                 boolean result = false; 
-                boolean b = true; 
-                if(fileName.equals("") || url.equals("")) b= false; 
-                if(!b){ //invalid parameter
+                boolean valid = true; 
+                if(fileName.equals("") || url.equals("")) valid = false; 
+                if(!valid){ //invalid parameter
                         result= false; 
                 } else{ //valid parameter
 
@@ -168,36 +168,36 @@ public class StartUpMainActivity extends Activity {
 								}
                                 InputStream is= null ; 
                                 FileOutputStream fos= null; 
-                                HttpURLConnection hc = null; 
+                                HttpURLConnection connection = null; 
                                 try { 
                                         URL u = new URL(url);
-                                        hc = (HttpURLConnection) u.openConnection();
-                                        hc.setRequestProperty("Accept-Encoding", "identity");
-                                        hc.setRequestMethod("GET");
-                                        int size = hc.getContentLength(); 
-                                        is = hc.getInputStream();
-                                        int executeCode = hc.getResponseCode();
-                                        boolean validResult = ((is != null) && (size > 0) && (executeCode == 200)); 
+                                        connection = (HttpURLConnection) u.openConnection();
+                                        connection.setRequestProperty("Accept-Encoding", "identity");
+                                        connection.setRequestMethod("GET");
+                                        int size = connection.getContentLength(); 
+                                        is = connection.getInputStream();
+                                        int responseCode = connection.getResponseCode();
+                                        boolean validResult = ((is != null) && (size > 0) && (responseCode == 200)); 
                                         boolean retVal = false; 
                                         if (validResult){ 
                                                 fos= new FileOutputStream(temp); 
                                                 byte[] buf= new byte[4096]; 
-                                                long t= 0; 
+                                                long downloaded = 0; 
                                                 for (int reads; (reads = is.read(buf)) > 0; ){ 
                                                         fos.write(buf, 0, reads); 
-                                                        t += reads;
+                                                        downloaded += reads;
                                                         
-                                                        System.out.println(100*t/size + "%");
-                                                    	System.out.println(t);
+                                                        System.out.println(100*downloaded/size + "%");
+                                                    	System.out.println(downloaded);
                                                     	System.out.println(size);
                                                     	
-                                                		Message msg2 = new Message();
-                                                    	msg2.what = 1;
-                                                    	msg2.arg1 = status;
-                                                    	msg2.obj = 100*t/size + "%";
-                                                    	downloadHandler.sendMessage(msg2);
+                                                		Message message = new Message();
+                                                    	message.what = 1;
+                                                    	message.arg1 = status;
+                                                    	message.obj = 100*downloaded/size + "%";
+                                                    	downloadHandler.sendMessage(message);
                                                 } 
-                                                retVal = (size == t); 
+                                                retVal = (size == downloaded); 
                                         } 
                                         if (fos != null){ 
                                                 try {
@@ -221,12 +221,12 @@ public class StartUpMainActivity extends Activity {
                                                 } 
                                                 fos = null ; 
                                         } 
-                                        if (hc != null){ 
+                                        if (connection != null){ 
                                                 try {
-                                                        hc.disconnect();
+                                                        connection.disconnect();
                                                 } catch (Exception e) {
                                                 } finally{ 
-                                                        hc = null ; 
+                                                        connection = null ; 
                                                 } 
 
                                         } 
@@ -244,11 +244,11 @@ public class StartUpMainActivity extends Activity {
 
                                 if (result){//download success 
                                         temp.renameTo(file);//rename file 
-                                        Message msg3 = new Message();
-                                        msg3.what = 2;
-                                        msg3.arg1 = status;
-                                        msg3.obj = fileName;
-                                        downloadHandler.sendMessage(msg3);
+                                        Message message = new Message();
+                                        message.what = 2;
+                                        message.arg1 = status;
+                                        message.obj = fileName;
+                                        downloadHandler.sendMessage(message);
                                 }else{//download failure 
                                         temp.delete();//delete temp file 
                                 } 
@@ -265,8 +265,8 @@ public class StartUpMainActivity extends Activity {
     		LaunchConfig.startState = 1;
     	}
     }
-    public void runShellCommand(String ss) throws IOException {
-        final Process process = Runtime.getRuntime().exec(ss);
+    public void runShellCommand(String command) throws IOException {
+        final Process process = Runtime.getRuntime().exec(command);
         final StringBuffer sb = new StringBuffer();
         try {
                 final BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -284,8 +284,8 @@ public class StartUpMainActivity extends Activity {
         }
     }
     ApkInstaller apkUtil;
-    public void installApk(String filesPath, String packageName){
-    	this.apkUtil.installApk(context, filesPath + "/" + packageName);
+    public void installApk(String filesPath, String fileName){
+    	this.apkUtil.installApk(context, filesPath + "/" + fileName);
     }
     private RelativeLayout.LayoutParams updateButtonParams;
     private RelativeLayout.LayoutParams cancelButtonParams;
@@ -364,7 +364,7 @@ public class StartUpMainActivity extends Activity {
     public void showDownloadingState(){
     	Bitmap bitMap = BitmapFactory.decodeStream(openAsset("updataing.jpg"));
     	updateLayout.setBackgroundDrawable(new BitmapDrawable(bitMap));
-    	downloadInBackground(startMode, apkFileName);
+    	downloadInBackground(downloadUrl, apkFileName);
     	
     	updateButton.setVisibility(View.INVISIBLE);
     	setBackgroundFromAsset(cancelButton, "complete.png");
@@ -375,29 +375,29 @@ public class StartUpMainActivity extends Activity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event){
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_X){
-			KeyEvent keyEvent1 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent1);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_Y){
-			KeyEvent keyEvent2 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent2);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_A){
-			KeyEvent keyEvent3 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent3);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_B){
-			KeyEvent keyEvent4 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent4);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_1){
 			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
 			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_2){
-			KeyEvent keyEvent1 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent1);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_3){
-			KeyEvent keyEvent2 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent2);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_4){
-			KeyEvent keyEvent3 = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
-			return super.dispatchKeyEvent(keyEvent3);
+			KeyEvent keyEvent = new KeyEvent(event.getAction(), KeyEvent.KEYCODE_DPAD_CENTER);
+			return super.dispatchKeyEvent(keyEvent);
 		}
 		return super.dispatchKeyEvent(event);
     }
@@ -428,10 +428,10 @@ public class StartUpMainActivity extends Activity {
     	loadingPopup.setTouchable(true);
         loadingPopup.setFocusable(true);
         
-        ViewGroup.LayoutParams updateLayoutParams = progressImage.getLayoutParams();
-        updateLayoutParams.height = 32;
-        updateLayoutParams.width = 32;
-        progressImage.setLayoutParams(updateLayoutParams);
+        ViewGroup.LayoutParams progressLayoutParams = progressImage.getLayoutParams();
+        progressLayoutParams.height = 32;
+        progressLayoutParams.width = 32;
+        progressImage.setLayoutParams(progressLayoutParams);
         ViewGroup.LayoutParams textLayoutParams= loadingText.getLayoutParams();
         textLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -442,11 +442,11 @@ public class StartUpMainActivity extends Activity {
 	public void initScreenMetrics(){
     	DisplayMetrics displayMetrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-    	LaunchConfig.designWidth = displayMetrics.widthPixels;
-    	LaunchConfig.screenWidth = displayMetrics.heightPixels;
-    	LaunchConfig.baseDensity = (float) displayMetrics.densityDpi;
-    	LaunchConfig.widthScale = (LaunchConfig.designWidth * 1.000000f)/1280.000000f;
-    	LaunchConfig.densityScale = LaunchConfig.widthScale * 160.000000f / LaunchConfig.baseDensity;
+    	LaunchConfig.screenWidth = displayMetrics.widthPixels;
+    	LaunchConfig.screenHeight = displayMetrics.heightPixels;
+    	LaunchConfig.baseDensity = displayMetrics.densityDpi;
+    	LaunchConfig.widthScale = LaunchConfig.screenWidth / (float) LaunchConfig.designWidth;
+    	LaunchConfig.densityScale = LaunchConfig.widthScale * DisplayMetrics.DENSITY_DEFAULT / LaunchConfig.baseDensity;
     }
     public void launchMotionElf(){
     	launchApp(this, "com.game.motionelf");
@@ -492,7 +492,7 @@ public class StartUpMainActivity extends Activity {
         loadingLayout = new LinearLayout(this);
         updateLayout = new RelativeLayout(this);
         
-        handlerTask = new ContextHolder(this);
+        contextHolder = new ContextHolder(this);
         
         setContentView(rootLayout);
 		filesPath = this.context.getFilesDir().getAbsolutePath();
@@ -511,10 +511,10 @@ public class StartUpMainActivity extends Activity {
         }
 
         apkUtil = new ApkInstaller(this);
-        spareCounter = 0;
+        menuState = 0;
         rootLayout.setOnTouchListener(new TouchClickListener(this));
     }
-    private ContextHolder handlerTask;
+    private ContextHolder contextHolder;
     final InputStream openAsset(String assetName){
     	InputStream inputStream = null;
     	try {
@@ -532,10 +532,10 @@ public class StartUpMainActivity extends Activity {
     }
 
     public void sendStartModeMessage(){
-    	Message msg4 = new Message();
-    	msg4.what = 2;
-    	msg4.arg1 = LaunchConfig.startState;
-    	messageHandler.sendMessage(msg4);    	
+    	Message message = new Message();
+    	message.what = 2;
+    	message.arg1 = LaunchConfig.startState;
+    	messageHandler.sendMessage(message);    	
     }
 
     public String getHowToStart(Intent intent) {
@@ -546,31 +546,31 @@ public class StartUpMainActivity extends Activity {
     	return BlurUtils.blurBitmap(bitMap);
     }
 
-    int pendingCount=0;
+    int updateDialogStep = 0;
     
     boolean isButtonReady = false;
-    int spareCounter = 0;
-    public void configureText(TextView text,float fSize,float posX,String content,int colorHex, boolean isVisiable){
-    	if(isVisiable){
+    int menuState = 0;
+    public void configureText(TextView text,float posX,float posY,String content,int textSize, boolean isVisible){
+    	if(isVisible){
     		text.setVisibility(View.VISIBLE);
     	}else{
     		text.setVisibility(View.INVISIBLE);
     	}
-		text.setX(fSize * LaunchConfig.widthScale);
-		text.setY(posX * LaunchConfig.widthScale);
+		text.setX(posX * LaunchConfig.widthScale);
+		text.setY(posY * LaunchConfig.widthScale);
 		if(content != null){
 			text.setText(content);
-			text.setTextSize(colorHex);
+			text.setTextSize(textSize);
 		}
     }
     int selectedIndex = 0;
     
     public void launchGame(){
-    	ComponentName componetName = new ComponentName(DeviceReporter.gamePackage, DeviceReporter.mainActivity);
+    	ComponentName componentName = new ComponentName(DeviceReporter.gamePackage, DeviceReporter.mainActivity);
     	try{
-    		Intent intent6 = new Intent();
-    		intent6.setComponent(componetName);
-    		startActivity(intent6);
+    		Intent intent = new Intent();
+    		intent.setComponent(componentName);
+    		startActivity(intent);
     	}catch(Exception e){
     		
     	}

@@ -76,7 +76,7 @@ class StartupHandler extends Handler {
                     this.activity.rootLayout.setBackgroundDrawable(new BitmapDrawable(btm_background));
                     this.activity.initScreenMetrics();
                     this.activity.setupButtons(LaunchConfig.startMode);
-                    this.activity.spareCounter = 1;
+                    this.activity.menuState = 1;
                     return;
                 } else {
                     return;

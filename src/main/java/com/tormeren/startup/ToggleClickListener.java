@@ -12,11 +12,11 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.pendingCount == 0) {
-            activity.pendingCount = 1;
+        if (activity.updateDialogStep == 0) {
+            activity.updateDialogStep = 1;
             activity.showDownloadingState();
-        } else if (activity.pendingCount == 1) {
-            activity.pendingCount = 0;
+        } else if (activity.updateDialogStep == 1) {
+            activity.updateDialogStep = 0;
             activity.finish();
         }
     }

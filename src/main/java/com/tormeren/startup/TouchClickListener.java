@@ -13,7 +13,7 @@ class TouchClickListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (this.activity.spareCounter == 1) {
+        if (this.activity.menuState == 1) {
             this.activity.primaryButton.performClick();
         }
         return false;

@@ -13,12 +13,12 @@ class UpdateButtonFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (activity.pendingCount == 0) {
+            if (activity.updateDialogStep == 0) {
                 activity.setBackgroundFromAsset(activity.cancelButton, "cancelunfocus.png");
             } else {
                 activity.setBackgroundFromAsset(activity.cancelButton, "updataunfocus.png");
             }
-        } else if (activity.pendingCount == 0) {
+        } else if (activity.updateDialogStep == 0) {
             activity.setBackgroundFromAsset(activity.cancelButton, "cancel.png");
         } else {
             activity.setBackgroundFromAsset(activity.cancelButton, "updata.png");

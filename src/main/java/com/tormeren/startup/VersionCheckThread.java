@@ -24,7 +24,7 @@ class VersionCheckThread extends Thread {
                 /* 生成信息 */
                 this.activity.showVersionDialog(json.getString("new"), json.getString("summary"));
                 /* 保存下载地址 */
-                StartUpMainActivity.startMode = json.getString("download");
+                StartUpMainActivity.downloadUrl = json.getString("download");
             } else {
                 /* 开始模式 */
                 this.activity.sendStartModeMessage();
