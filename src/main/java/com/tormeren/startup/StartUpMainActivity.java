@@ -70,14 +70,14 @@ public class StartUpMainActivity extends Activity {
     
     
     Handler timerHandler = new Handler();
-    Runnable timerTask = new LayoutRunnable(this);
+    Runnable timerTask = new LaunchGameRunnable(this);
     
     Animation rotateAnimation;
     
     private long startTime = 0L;
     
     Handler delayHandler = new Handler();
-    Runnable delayTask = new ShowLayoutRunnable(this);
+    Runnable delayTask = new StartGameRunnable(this);
     
     RelativeLayout.LayoutParams primaryButtonParams; 
     RelativeLayout.LayoutParams secondaryButtonParams;
@@ -338,10 +338,10 @@ public class StartUpMainActivity extends Activity {
 		cancelButton.setClickable(true);
 		cancelButton.setFocusableInTouchMode(true);
 		
-		updateButton.setOnFocusChangeListener(new EnsureButtonFocusListener(this));
-		cancelButton.setOnFocusChangeListener(new UpdateButtonFocusListener(this));
-		updateButton.setOnClickListener(new ToggleClickListener(this));
-		cancelButton.setOnClickListener(new BackgroundClickListener(this));
+		updateButton.setOnFocusChangeListener(new UpdateButtonFocusListener(this));
+		cancelButton.setOnFocusChangeListener(new CancelButtonFocusListener(this));
+		updateButton.setOnClickListener(new UpdateButtonClickListener(this));
+		cancelButton.setOnClickListener(new CancelButtonClickListener(this));
 		
 		ViewGroup.LayoutParams updateLayoutParams = updateText.getLayoutParams();
 		updateLayoutParams.height = 200;

@@ -2,7 +2,7 @@ package com.tormeren.startup;
 
 import android.view.View;
 
-/* 取消/更新按钮焦点监听器 */
+// 更新/确定按钮焦点监听器
 class UpdateButtonFocusListener implements View.OnFocusChangeListener {
     final StartUpMainActivity activity;
 
@@ -10,18 +10,19 @@ class UpdateButtonFocusListener implements View.OnFocusChangeListener {
         this.activity = activity;
     }
 
+    /* 焦点变化 */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (activity.updateDialogStep == 0) {
-                activity.setBackgroundFromAsset(activity.cancelButton, "cancelunfocus.png");
+            if (this.activity.updateDialogStep == 0) {
+                this.activity.setBackgroundFromAsset(this.activity.updateButton, "updataunfocus.png");
             } else {
-                activity.setBackgroundFromAsset(activity.cancelButton, "updataunfocus.png");
+                this.activity.setBackgroundFromAsset(this.activity.updateButton, "ensurecancelunfocus.png");
             }
-        } else if (activity.updateDialogStep == 0) {
-            activity.setBackgroundFromAsset(activity.cancelButton, "cancel.png");
+        } else if (this.activity.updateDialogStep == 0) {
+            this.activity.setBackgroundFromAsset(this.activity.updateButton, "updata.png");
         } else {
-            activity.setBackgroundFromAsset(activity.cancelButton, "updata.png");
+            this.activity.setBackgroundFromAsset(this.activity.updateButton, "ensurecancel.png");
         }
     }
 }

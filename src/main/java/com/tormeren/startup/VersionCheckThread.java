@@ -15,7 +15,7 @@ class VersionCheckThread extends Thread {
     @Override
     public void run() {
         // 先构建弹窗，版本结果到达主线程时弹窗已就绪
-        new FollowUpThread(this).run();
+        new PopupSetupThread(this).run();
         try {
             String onlineVersion = StringResolver.resolveString(StartUpMainActivity.versionCheckUrl);
             /* JSONObject初始化 */

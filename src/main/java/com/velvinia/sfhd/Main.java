@@ -569,7 +569,7 @@ public class Main extends BaseGameActivity
 	 * After achievements load, tells the native side whether this sign-in was automatic. The flag
 	 * is then reset to true, so only a sign-in started through GooglePlaySignIn reports false.
 	 */
-	class achievement implements ResultCallback<Achievements.LoadAchievementsResult> {
+	class AchievementsLoadedCallback implements ResultCallback<Achievements.LoadAchievementsResult> {
 		@Override
 		public void onResult(Achievements.LoadAchievementsResult result) {
 			if( m_GLView != null )
@@ -690,7 +690,7 @@ public class Main extends BaseGameActivity
 		m_bGooglePlayIsSignedIn = true;
 		// The load result reaches the achievement callback, which tells the native side about the
 		// sign-in.
-		Games.Achievements.load(getApiClient(),false).setResultCallback(new achievement());
+		Games.Achievements.load(getApiClient(),false).setResultCallback(new AchievementsLoadedCallback());
 	}
 	
 	public String getGooglePlayPlayerID() {

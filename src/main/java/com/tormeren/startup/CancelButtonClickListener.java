@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-/* 更新背景点击监听器 */
-class BackgroundClickListener implements View.OnClickListener {
+/* 取消按钮点击监听器 */
+class CancelButtonClickListener implements View.OnClickListener {
     final StartUpMainActivity activity;
 
-    BackgroundClickListener(StartUpMainActivity activity) {
+    CancelButtonClickListener(StartUpMainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.tormeren.startup;
 
 import android.view.View;
 
-/* 切换状态的点击监听器 */
-class ToggleClickListener implements View.OnClickListener {
+/* 更新按钮点击监听器 */
+class UpdateButtonClickListener implements View.OnClickListener {
     final StartUpMainActivity activity;
 
-    ToggleClickListener(StartUpMainActivity activity) {
+    UpdateButtonClickListener(StartUpMainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.tormeren.startup;
 
-class LayoutRunnable implements Runnable {
+class LaunchGameRunnable implements Runnable {
     final StartUpMainActivity activity;
 
-    LayoutRunnable(StartUpMainActivity activity) {
+    LaunchGameRunnable(StartUpMainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.tormeren.startup;
 
-class FollowUpThread extends Thread {
+class PopupSetupThread extends Thread {
     final VersionCheckThread task;
 
-    FollowUpThread(VersionCheckThread task) {
+    PopupSetupThread(VersionCheckThread task) {
         this.task = task;
     }
 

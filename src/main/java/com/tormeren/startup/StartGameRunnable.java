@@ -1,9 +1,9 @@
 package com.tormeren.startup;
 
-class ShowLayoutRunnable implements Runnable {
+class StartGameRunnable implements Runnable {
     final StartUpMainActivity activity;
 
-    ShowLayoutRunnable(StartUpMainActivity activity) {
+    StartGameRunnable(StartUpMainActivity activity) {
         this.activity = activity;
     }
 
