@@ -45,7 +45,7 @@ public class ApkInstaller {
             PackageManager pMgr = context.getPackageManager();
             pkgList = pMgr.getInstalledPackages(0);
             ret = containsPackage(context, packageName, pkgList);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return ret;

@@ -7,11 +7,11 @@ class PopupSetupThread extends Thread {
         this.task = task;
     }
 
-    // 展示下载布局
+    // 构建下载弹窗和更新弹窗
     @Override
     public void run() {
 
-        this.task.activity.showLoadingPopup();
-        this.task.activity.showUpdateDialog();
+        this.task.activity.buildLoadingPopup();
+        this.task.activity.buildUpdatePopup();
     }
 }

@@ -295,7 +295,7 @@ public class StartUpMainActivity extends Activity {
     TextView updateText;
     private TextView statusText;
     @SuppressLint("NewApi")
-	public void showUpdateDialog(){
+	public void buildUpdatePopup(){
     	Bitmap bitMap = BitmapFactory.decodeStream(openAsset("updataback1.jpg"));
     	if(bitMap != null){
 			updateLayout.setBackgroundDrawable(new BitmapDrawable(bitMap));
@@ -403,12 +403,12 @@ public class StartUpMainActivity extends Activity {
     }
 
     @SuppressLint("NewApi")
-    public void showLoadingPopup(){
+    public void buildLoadingPopup(){
     	loadingLayout.setGravity(Gravity.CENTER);
     	loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
     	Bitmap bitMap = BitmapFactory.decodeStream(openAsset("selectbackground.jpg"));
     	if(bitMap != null){
-    		loadingLayout.setBackgroundDrawable(bitmapToDrawable(bitMap));
+    		loadingLayout.setBackgroundDrawable(blurToDrawable(bitMap));
     	}else{
     		loadingLayout.setBackgroundColor(0xB0000000);
     	}
@@ -542,7 +542,7 @@ public class StartUpMainActivity extends Activity {
 		return intent.getStringExtra("howtostart");
     }
 
-    public Drawable bitmapToDrawable(Bitmap bitMap){
+    public Drawable blurToDrawable(Bitmap bitMap){
     	return BlurUtils.blurBitmap(bitMap);
     }
 

@@ -84,7 +84,7 @@ class StartupHandler extends Handler {
             case 3:
                 // 更新背景
                 Bitmap btm_background = BitmapFactory.decodeStream(this.activity.openAsset("background.png"));
-                this.activity.rootLayout.setBackgroundDrawable(this.activity.bitmapToDrawable(btm_background));
+                this.activity.rootLayout.setBackgroundDrawable(this.activity.blurToDrawable(btm_background));
                 // 显示弹窗
                 this.activity.updatePopup.showAtLocation(this.activity.loadingLayout, Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;

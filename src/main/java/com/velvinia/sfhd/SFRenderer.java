@@ -18,9 +18,9 @@ class SFRenderer extends GERenderer
 	}
 
 	@Override
-	public void onDrawFrame( GL10 grl)
+	public void onDrawFrame( GL10 gl)
 	{
-		super.onDrawFrame( grl );
+		super.onDrawFrame( gl );
 
 	    final Main activity = (Main) m_context;
 		// Once m_bExit is true, the frame ends the whole process through Main.close.
